@@ -9,7 +9,7 @@ public class HelperUI {
 	/**
 	 * Name of the folder on external storage where results are saved and listed.
 	 */
-	public static final String folder_save = "examplesoft crack photo";
+	public static final String folder_save = "crackapp crack photo";
 
 	public static final String tmp_photo = "tmp_examplesoft.jpg";
 	public static final String tmp_blood_target = "tmp_blood_examplesoft.jpg";

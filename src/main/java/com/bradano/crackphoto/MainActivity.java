@@ -218,6 +218,7 @@ public class MainActivity extends Activity{
         cc.effectPhoto = effectPhoto;
         cc.brightness = brightness;
         cc.blur = blur;
+        cc.shadow = shadow;
         
         // The four splatter arrays travel together. They are passed to and from BloodActivity and
         // into Cracker.getCrackedBlood as one set.
@@ -804,7 +805,7 @@ public class MainActivity extends Activity{
        			});
             }
   			}
-  		}.execute(null);
+  		}.execute();
   }
   
   //MENGATUR KECERAHAN
@@ -1003,7 +1004,7 @@ public class MainActivity extends Activity{
             	startActivityForResult(i_blood,REQ_BLOOD);
             }
   			}
-  		}.execute(null);
+  		}.execute();
   		
   	}
   }
@@ -1135,7 +1136,7 @@ public class MainActivity extends Activity{
 		            	HelperUI.setWarningMessage(msg, MainActivity.this);
 		            }
 			  			}
-			  		}.execute(null);
+			  		}.execute();
 				}
 			}
 		});
@@ -1221,7 +1222,7 @@ public class MainActivity extends Activity{
   			    startActivity(Intent.createChooser(share_intent, share_text));
   			}
   		} 
-  	}.execute(null);
+  	}.execute();
   	
   }
   
