@@ -3,6 +3,7 @@ package com.bradano.crackphoto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Shared steps of the job tests: storage, waiting, pictures, taps and picking a photo. */
@@ -90,7 +94,33 @@ public class TestHelper {
 			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i, action,
 					at[0] + x0 + (x1 - x0) * f, at[1] + y0 + (y1 - y0) * f, 0));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+	}
+
+	/** Lets posted work and layout passes run. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A real tap on item i of the strip id. */
+	public static void strip(Activity a, int id, int i) {
+		settle();
+		ViewGroup s = a.findViewById(id);
+		View c = s.getChildAt(i);
+		tap(s, c.getLeft() - s.getScrollX() + c.getWidth() / 2f, c.getHeight() / 2f);
+	}
+
+	/** Effect button, then a row of its menu: 0 filter, 1 brightness, 2 blur, 3 shadow. */
+	public static void effect(MainActivity a, int row) {
+		a.findViewById(R.id.effectBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+	}
+
+	/** Sets the seek bar dialog's bar to progress and applies it. */
+	public static void seek(int progress) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((SeekBar) d.findViewById(R.id.sbSeekbar)).setProgress(progress);
+		d.findViewById(R.id.sbBtn).performClick();
 	}
 
 	/** The activity that a started last. */
@@ -106,17 +136,20 @@ public class TestHelper {
 	public static Intent pick(MainActivity a, File f) {
 		a.findViewById(R.id.photoBtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent chooser = next(a);
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		waitFor(() -> shown(a, R.id.mainImageView).getWidth() == 500);
 		return chooser;
 	}
 
-	/** The main screen with a photo of red, green and blue bands. */
-	public static MainActivity withPhoto() throws Exception {
-		mount();
-		MainActivity a = main();
+	/** Picks a photo of red, green and blue bands: 0..125, 125..375, 375..500 once shown. */
+	public static MainActivity photo(MainActivity a) throws Exception {
 		pick(a, picture(new File(a.getCacheDir(), "p.jpg"), 900, 600, Color.RED, Color.GREEN, Color.BLUE));
 		return a;
+	}
+
+	public static MainActivity withPhoto() throws Exception {
+		mount();
+		return photo(main());
 	}
 }
