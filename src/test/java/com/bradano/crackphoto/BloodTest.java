@@ -36,9 +36,8 @@ public class BloodTest {
 	public void splattersArePlacedAndComeBack() throws Exception {
 		MainActivity a = withPhoto();
 		a.findViewById(R.id.bloodSplatterBtn).performClick();
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = next(a)) != null);
-		Activity b = Robolectric.buildActivity(BloodActivity.class, i[0]).setup().get();
+		Intent i = started(a);
+		Activity b = Robolectric.buildActivity(BloodActivity.class, i).setup().get();
 		settle();
 		assertTrue(near(shown(b, R.id.bloodImageView).getPixel(250, 300), Color.GREEN));
 		strip(b, R.id.bloodHorizontalListView, 1);
@@ -61,7 +60,7 @@ public class BloodTest {
 		assertEquals(250, result.getFloatArrayExtra("arrayX")[0], 1);
 		assertArrayEquals(new boolean[] {false, true, true, true, true, true, true, true, true},
 				result.getBooleanArrayExtra("overlay"));
-		shadowOf(a).receiveResult(i[0], Activity.RESULT_OK, result);
+		shadowOf(a).receiveResult(i, Activity.RESULT_OK, result);
 		assertTrue(near(shown(a, R.id.mainImageView).getPixel(250, 300), 0xff8b0000));
 		int overlaid = shown(a, R.id.mainImageView).getPixel(440, 200);
 		assertTrue(!near(overlaid, Color.BLUE) && !near(overlaid, 0xff8b0000));

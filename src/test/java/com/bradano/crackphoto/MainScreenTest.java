@@ -99,9 +99,8 @@ public class MainScreenTest {
 		effect(a, 2);
 		seek(30);
 		a.findViewById(R.id.bloodSplatterBtn).performClick();
-		Intent[] blood = new Intent[1];
-		waitFor(() -> (blood[0] = next(a)) != null);
-		shadowOf(a).receiveResult(blood[0], Activity.RESULT_OK, new Intent()
+		Intent blood = started(a);
+		shadowOf(a).receiveResult(blood, Activity.RESULT_OK, new Intent()
 				.putExtra("arrayX", new float[] {250}).putExtra("arrayY", new float[] {250})
 				.putExtra("array brush", new String[] {"01"}).putExtra("overlay", new boolean[1]));
 		Bitmap before = shown(a, R.id.mainImageView);

@@ -67,9 +67,8 @@ public class SaveShareTest {
 	public void shareSendsATimestampedJpeg() throws Exception {
 		MainActivity a = withPhoto();
 		a.findViewById(R.id.shareBtn).performClick();
-		Intent[] chooser = new Intent[1];
-		waitFor(() -> (chooser[0] = next(a)) != null);
-		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent chooser = started(a);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		File f = new File(uri.getPath());

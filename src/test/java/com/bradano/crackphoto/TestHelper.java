@@ -128,6 +128,13 @@ public class TestHelper {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Waits, letting background work finish, until a starts an activity; returns its intent. */
+	public static Intent started(Activity a) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = next(a)) != null);
+		return i[0];
+	}
+
 	public static MainActivity main() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
