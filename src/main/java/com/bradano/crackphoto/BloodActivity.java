@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -107,7 +107,8 @@ public class BloodActivity extends Activity {
 		try {
 			is = getContentResolver().openInputStream(uriBloodTarget);
 			bloodTarget = BitmapFactory.decodeStream(is);
-		} catch (FileNotFoundException e) {
+			is.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		

@@ -39,6 +39,7 @@ public class Cracker {
 
 				is = am.open(folder + "/" + assets[i]);
 				item.gbr = BitmapFactory.decodeStream(is);
+				is.close();
 
 				// Strips the extension to get the asset id; for example "03.png" becomes "03".
 				item.text = assets[i].replace(".jpg", "").replace(".png", "");
@@ -135,22 +136,14 @@ public class Cracker {
 						canvas.drawBitmap(bm_blood, posX[i]-120,
 								posY[i]-120, null);
 					}
+					// Each brush's bitmap and stream are released before the next is opened.
+					bm_blood.recycle();
+					is.close();
 					
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-		
-		if (is != null)
-		{
-			try {
-				is.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
-		}
-		if ( bm_blood != null && !bm_blood.isRecycled())
-			bm_blood.recycle();
 		
 		return bm;
 	}

@@ -10,6 +10,7 @@ import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -69,7 +70,7 @@ public class MainActivity extends Activity{
   private String[] arrayBrush;
   private boolean[] overlay;
   
-  private File fileTemp,fileBloodTarget;
+  private File fileTemp,fileBloodTarget,filePhoto;
   private Bitmap photo;
   private Uri uriPhoto;
   private CrackComp cc;
@@ -198,12 +199,18 @@ public class MainActivity extends Activity{
     			"tmp_blood_crackapp.jpg");
     }
     
+    // The photo outlives a recreation in this file, not in the saved state (see
+    // onSaveInstanceState).
+    filePhoto = new File(getFilesDir(), "tmp_photo_crackapp.png");
+    
     cc = new CrackComp();
     
     //init data saved state
     if(savedInstanceState != null){
         //init photo
-        photo = savedInstanceState.getParcelable(id_photo);
+        if(savedInstanceState.getBoolean(id_photo)){
+            photo = BitmapFactory.decodeFile(filePhoto.getPath());
+        }
     
         crack = savedInstanceState.getString(id_crack);
         uriPhoto = savedInstanceState.getParcelable(id_uriPhoto);
@@ -239,7 +246,20 @@ public class MainActivity extends Activity{
   protected void onSaveInstanceState(Bundle outState) {
   	super.onSaveInstanceState(outState);
   	
-  	outState.putParcelable(id_photo, photo);;
+  	// A 500x500 photo is about a megabyte, more than binder takes for the saved state, so it is
+  	// written losslessly to filePhoto and the state keeps only whether that worked.
+  	boolean photoSaved = false;
+  	if(photo != null){
+  		try {
+  			FileOutputStream out = new FileOutputStream(filePhoto);
+  			boolean written = photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+  			out.close();
+  			photoSaved = written;
+  		} catch (IOException e) {
+  			e.printStackTrace();
+  		}
+  	}
+  	outState.putBoolean(id_photo, photoSaved);
   	
   	outState.putParcelable(id_uriPhoto, uriPhoto);
     outState.putString(id_crack, crack);
@@ -479,8 +499,19 @@ public class MainActivity extends Activity{
               inputStream.close();
           } catch (FileNotFoundException e1) {
               e1.printStackTrace();
+              return;
           } catch (IOException e1) {
               e1.printStackTrace();
+              return;
+          } finally {
+              // A failed copy closes both streams too, and the crop screen is not opened on the
+              // stale or partial fileTemp.
+              try {
+                  if (out != null) out.close();
+                  if (inputStream != null) inputStream.close();
+              } catch (IOException e1) {
+                  e1.printStackTrace();
+              }
           }
   	}
 
@@ -1025,7 +1056,8 @@ public class MainActivity extends Activity{
 				// The name is trimmed, so a name made only of spaces counts as empty. The ".jpg"
 				// extension is added below.
 				final String text_save = et.getText().toString().trim();
-				if(text_save.length()==0){
+				// A name with a path separator would leave the save folder, so it is refused too.
+				if(text_save.length()==0 || text_save.contains(File.separator)){
 					String msg = getResources().getString(R.string.warning_filename);
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				}else{
@@ -1416,12 +1448,15 @@ public class MainActivity extends Activity{
   //SIMPAN GAMBAR
   private boolean saveImage(Bitmap bm, File f){
   	// The result is true only when compressing, flushing and closing all succeed.
-  	FileOutputStream out;
+  	FileOutputStream out = null;
   	boolean berhasil = false;
   	try {
 	    out = new FileOutputStream(f);
-	    // JPEG at quality 100 keeps compression loss as low as the format allows.
-	    bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	    // JPEG at quality 100 keeps compression loss as low as the format allows. compress reports
+	    // a failed write by returning false.
+	    if(!bm.compress(Bitmap.CompressFormat.JPEG, 100, out)){
+	    	throw new IOException("JPEG not written");
+	    }
 	    out.flush();
 	    out.close();
 	    
@@ -1435,6 +1470,13 @@ public class MainActivity extends Activity{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// A failed compress or flush skips the close above, so the stream is closed here.
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return berhasil;
   }

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -104,6 +106,11 @@ public class MainScreenTest {
 				.putExtra("arrayX", new float[] {250}).putExtra("arrayY", new float[] {250})
 				.putExtra("array brush", new String[] {"01"}).putExtra("overlay", new boolean[1]));
 		Bitmap before = shown(a, R.id.mainImageView);
+		Bundle state = new Bundle();
+		c.saveInstanceState(state);
+		Parcel p = Parcel.obtain();
+		p.writeBundle(state);
+		assertTrue(p.dataSize() < 100000); // binder refuses a saved state of about 1 MB
 		c.recreate();
 		assertTrue(before.sameAs(shown(c.get(), R.id.mainImageView)));
 	}
