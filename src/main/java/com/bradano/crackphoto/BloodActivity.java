@@ -257,7 +257,7 @@ public class BloodActivity extends Activity {
 		normalrb.setChecked(true);
 		// The overlay blend mode is applied only on API 11 and above (see
 		// Cracker.getCrackedBlood), so the overlay option cannot be selected on older versions.
-		if (Build.VERSION.SDK_INT < 11) overlayrb.setClickable(false);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) overlayrb.setClickable(false);
 	}
 	
 	private BaseAdapter createBloodAdapter() {

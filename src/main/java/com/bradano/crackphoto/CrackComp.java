@@ -6,7 +6,7 @@ package com.bradano.crackphoto;
  */
 public class CrackComp {
 	public String crack = "01";
-	public String effectPhoto = "NORMAL";
+	public String effectPhoto = PhotoEffect.NORMAL;
 	public int brightness = 100;
 	public int blur = 0;
 	public String shadow = "01";

@@ -124,7 +124,7 @@ public class Cracker {
 					is = am.open("blood/big/" + brushBlood[i] + ".png");
 					bm_blood = BitmapFactory.decodeStream(is);
 					
-					if ( overlay[i] && Build.VERSION.SDK_INT >= 11)
+					if ( overlay[i] && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						Paint paint = new Paint();
 						paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));

@@ -63,7 +63,7 @@ public class MainActivity extends Activity{
   //VARIABEL VARIABEL
   private String crack = "01";
   private String shadow = "01";
-  private String effectPhoto = "NORMAL";
+  private String effectPhoto = PhotoEffect.NORMAL;
   private int brightness = 100;
   private int blur = 0;
   private float [] arrayX, arrayY;
@@ -186,14 +186,14 @@ public class MainActivity extends Activity{
         // Use external storage when mounted
         
     	fileTemp = new File(Environment.getExternalStorageDirectory(),
-               "tmp_crackapp.jpg");
+               InternalStorageContentProvider.TEMP_PHOTO);
        
     	fileBloodTarget = new File(Environment.getExternalStorageDirectory(),
     			"tmp_blood_crackapp.jpg");
     } else {
         // Use internal storage
         fileTemp = new File(getFilesDir(),
-               "tmp_crackapp.jpg");
+               InternalStorageContentProvider.TEMP_PHOTO);
         
         fileBloodTarget = new File(getFilesDir(),
     			"tmp_blood_crackapp.jpg");
@@ -302,7 +302,7 @@ public class MainActivity extends Activity{
 		Picasso.with(this)
 		.load(uriPhoto)
 	    .placeholder(R.drawable.loading)
-	    .resize(500, 500)
+	    .resize(Cracker.SIZE, Cracker.SIZE)
 	    .centerCrop()
 	    .into(targetPhoto);
 		
@@ -324,12 +324,10 @@ public class MainActivity extends Activity{
     }else if(requestCode == REQ_BLOOD){
     	Bundle extras = data.getExtras();
     	if(extras != null){
-    		arrayX = extras.getFloatArray("arrayX");
-        	arrayY = extras.getFloatArray("arrayY");
-        	// These extra keys, including the space in "array brush", must match the ones
-        	// openBloodSplatter puts on the intent.
-        	arrayBrush = extras.getStringArray("array brush");
-        	overlay = extras.getBooleanArray("overlay");
+    		arrayX = extras.getFloatArray(BloodActivity.id_arrayX);
+        	arrayY = extras.getFloatArray(BloodActivity.id_arrayY);
+        	arrayBrush = extras.getStringArray(BloodActivity.id_arrayBrush);
+        	overlay = extras.getBooleanArray(BloodActivity.id_overlay);
         	
         	updateIV();
     	}	
@@ -523,8 +521,8 @@ public class MainActivity extends Activity{
       // size used for gallery loads.
       cropIntent.putExtra("aspectX", 500);
       cropIntent.putExtra("aspectY", 500);
-      cropIntent.putExtra("outputX", 500);
-      cropIntent.putExtra("outputY", 500);
+      cropIntent.putExtra("outputX", Cracker.SIZE);
+      cropIntent.putExtra("outputY", Cracker.SIZE);
 
       cropIntent.putExtra("return-data", true);
 
@@ -1027,10 +1025,10 @@ public class MainActivity extends Activity{
             	Uri uri_blood_target = Uri.fromFile(fileBloodTarget);
             	Intent i_blood = new Intent(MainActivity.this,BloodActivity.class);
             	i_blood.setData(uri_blood_target);
-            	i_blood.putExtra("arrayX", arrayX);
-            	i_blood.putExtra("arrayY", arrayY);
-            	i_blood.putExtra("array brush", arrayBrush);
-            	i_blood.putExtra("overlay", overlay);
+            	i_blood.putExtra(BloodActivity.id_arrayX, arrayX);
+            	i_blood.putExtra(BloodActivity.id_arrayY, arrayY);
+            	i_blood.putExtra(BloodActivity.id_arrayBrush, arrayBrush);
+            	i_blood.putExtra(BloodActivity.id_overlay, overlay);
             	
             	startActivityForResult(i_blood,REQ_BLOOD);
             }
@@ -1046,7 +1044,7 @@ public class MainActivity extends Activity{
   	
   	final Dialog save_dialog = new Dialog(this);
   	save_dialog.setContentView(R.layout.text_input_dialog);
-  	save_dialog.setTitle("sd card/crackapp crack photo");
+  	save_dialog.setTitle("sd card/" + HelperUI.folder_save);
   	final EditText et = (EditText) save_dialog.findViewById(R.id.textET);
   	Button save_btn = (Button) save_dialog.findViewById(R.id.applyBtn);
   	
@@ -1089,7 +1087,7 @@ public class MainActivity extends Activity{
 								overlay, MainActivity.this);
 			  	        
 			  	        File dir = new File(Environment.getExternalStorageDirectory(),
-				                    "crackapp crack photo");
+				                    HelperUI.folder_save);
 
 			  	        // The folder is created before the file is opened. FileOutputStream does
 			  	        // not create missing parent directories.
@@ -1100,7 +1098,7 @@ public class MainActivity extends Activity{
 			  	        }
 			  	        
 			  	        File f = new File(Environment.getExternalStorageDirectory(),
-			                    "crackapp crack photo/"+text_save+".jpg");
+			                    HelperUI.folder_save + "/" + text_save + ".jpg");
 			  	        
 			  	        berhasil = saveImage(bm,f);
 			  	        if(berhasil){
@@ -1213,7 +1211,7 @@ public class MainActivity extends Activity{
 						overlay, MainActivity.this);
 	  	        
 	  	        File dir = new File(Environment.getExternalStorageDirectory(),
-		                    "crackapp crack photo");
+		                    HelperUI.folder_save);
 
 	  	        if (!dir.exists()) {
 	  	            dir.mkdir();
@@ -1222,7 +1220,7 @@ public class MainActivity extends Activity{
 	  	        }
 	  	        
 		  	    f_share = new File(Environment.getExternalStorageDirectory(),
-		                    "crackapp crack photo/"+file_name);
+		                    HelperUI.folder_save + "/" + file_name);
 		  	        
 		  	    selesai = saveImage(bm,f_share);
 		  	        
