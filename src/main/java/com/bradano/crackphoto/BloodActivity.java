@@ -101,11 +101,10 @@ public class BloodActivity extends Activity {
 		
 		Intent intent = getIntent();
 		uriBloodTarget = intent.getData();
-		InputStream is;
 		// If the URI cannot be opened, bloodTarget stays null and the preview draws the splatters
 		// on an empty canvas.
 		try {
-			is = getContentResolver().openInputStream(uriBloodTarget);
+			InputStream is = getContentResolver().openInputStream(uriBloodTarget);
 			bloodTarget = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (IOException e) {
@@ -167,8 +166,7 @@ public class BloodActivity extends Activity {
 				arrayY = new float[listY.size()];
 				for (int x = 0; x < listY.size(); x++)
 					arrayY[x] = listY.get(x);
-				arrayBrush = new String[listBrush.size()];
-				arrayBrush = listBrush.toArray(arrayBrush);
+				arrayBrush = listBrush.toArray(new String[listBrush.size()]);
 				
 				overlay = new boolean[listOverlay.size()];
 				for (int x = 0; x < listOverlay.size(); x++)
@@ -218,8 +216,7 @@ public class BloodActivity extends Activity {
 				arrayY = new float[listY.size()];
 				for (int x = 0; x < listY.size(); x++)
 					arrayY[x] = listY.get(x);
-				arrayBrush = new String[listBrush.size()];
-				arrayBrush = listBrush.toArray(arrayBrush);
+				arrayBrush = listBrush.toArray(new String[listBrush.size()]);
 				
 				overlay = new boolean[listOverlay.size()];
 				for (int x = 0; x < listOverlay.size(); x++)
@@ -284,11 +281,9 @@ public class BloodActivity extends Activity {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View v;
-				v = LayoutInflater.from(parent.getContext())
+				View v = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.viewitem, null);
-				ImageView iv_item;
-				iv_item = (ImageView) v.findViewById(R.id.itemImageView);
+				ImageView iv_item = (ImageView) v.findViewById(R.id.itemImageView);
 				final GridItem item = list_item.get(position);
 				iv_item.setImageBitmap(item.gbr);
 				

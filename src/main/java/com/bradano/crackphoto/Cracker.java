@@ -35,9 +35,7 @@ public class Cracker {
 			String[] assets = am.list(folder);
 			for (int i = 0; i < assets.length; i++) {
 				item = new GridItem();
-				InputStream is;
-
-				is = am.open(folder + "/" + assets[i]);
+				InputStream is = am.open(folder + "/" + assets[i]);
 				item.gbr = BitmapFactory.decodeStream(is);
 				is.close();
 
@@ -111,9 +109,6 @@ public class Cracker {
 		Bitmap bm = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(bm);
-		InputStream is = null;
-		Bitmap bm_blood = null;
-		
 		if ( photo != null) canvas.drawBitmap(photo, 0, 0, null);
 		
 		AssetManager am = context.getResources().getAssets();
@@ -121,8 +116,8 @@ public class Cracker {
 			if (posX != null && posY != null && brushBlood != null && overlay != null)
 			for (int i = 0; i < posX.length; i++) {
 				try {
-					is = am.open("blood/big/" + brushBlood[i] + ".png");
-					bm_blood = BitmapFactory.decodeStream(is);
+					InputStream is = am.open("blood/big/" + brushBlood[i] + ".png");
+					Bitmap bm_blood = BitmapFactory.decodeStream(is);
 					
 					if ( overlay[i] && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{

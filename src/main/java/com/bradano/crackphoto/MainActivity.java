@@ -938,14 +938,12 @@ public class MainActivity extends Activity{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				Bitmap bm_blur = null;
 				// Progress up to 10 would give a radius of at most 1, so the unblurred preview is
 				// shown instead.
 				if(progress<=10){
 					blurIV.setImageBitmap(bm);
 				}else{
-					bm_blur = BitmapEncoder.blurFast(bm,1f, progress / 10);
-					blurIV.setImageBitmap(bm_blur);
+					blurIV.setImageBitmap(BitmapEncoder.blurFast(bm,1f, progress / 10));
 				}
 			}
 		});
@@ -953,9 +951,8 @@ public class MainActivity extends Activity{
   	blur_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 blur = blurSB.getProgress();
 				 // Integer division drops the remainder. For example, progress 47 stores blur 4.
-				 blur = blur / 10;
+				 blur = blurSB.getProgress() / 10;
 				 cc.blur = blur;
 				 updateIV();
 				 blur_dialog.dismiss();
@@ -1275,7 +1272,7 @@ public class MainActivity extends Activity{
 				/************************************************
 				AKSES DATA PER OBJEK SAYA AMBIL DARI ARRAYLIST
   			**************************************************/
-  			GridItem item = (GridItem) list_item.get(position);
+  			GridItem item = list_item.get(position);
   			
   			iv_item.setImageBitmap(item.gbr);
   			return v;
@@ -1322,7 +1319,7 @@ public class MainActivity extends Activity{
 				/************************************************
 				AKSES DATA PER OBJEK SAYA AMBIL DARI ARRAYLIST
   			**************************************************/
-  			GridItem item = (GridItem) list_item.get(position);
+  			GridItem item = list_item.get(position);
   			
   			iv_item.setImageBitmap(item.gbr);
   			return v;
@@ -1368,7 +1365,7 @@ public class MainActivity extends Activity{
 				/************************************************
 				AKSES DATA PER OBJEK SAYA AMBIL DARI ARRAYLIST
   			**************************************************/
-  			GridItem item = (GridItem) list_item.get(position);
+  			GridItem item = list_item.get(position);
   			
   			iv_item.setImageBitmap(item.gbr);
   			return v;
