@@ -164,19 +164,19 @@ public class MainActivity extends Activity{
     targetPhoto = new Target() {
 			
 			@Override
-			public void onPrepareLoad(Drawable arg0) {
-				iv.setImageDrawable(arg0);
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
+				iv.setImageDrawable(placeHolderDrawable);
 			}
 			
 			@Override
-			public void onBitmapLoaded(Bitmap arg0, LoadedFrom arg1) {
-				photo = arg0;
+			public void onBitmapLoaded(Bitmap bitmap, LoadedFrom from) {
+				photo = bitmap;
 				updateIV();
 			}
 			
 			@Override
-			public void onBitmapFailed(Drawable arg0) {
-				iv.setImageDrawable(arg0);
+			public void onBitmapFailed(Drawable errorDrawable) {
+				iv.setImageDrawable(errorDrawable);
 			}
 		};
 	String state = Environment.getExternalStorageState();
@@ -847,14 +847,14 @@ public class MainActivity extends Activity{
   	final Dialog brightness_dialog = new Dialog(this);
   	brightness_dialog.setContentView(R.layout.seekbar_dialog);
   	brightness_dialog.setTitle(R.string.brightness);
-  	final ImageView brighnessIV = (ImageView) brightness_dialog.findViewById(R.id.sbImageView);
+  	final ImageView brightnessIV = (ImageView) brightness_dialog.findViewById(R.id.sbImageView);
   	final SeekBar brightnessSB = (SeekBar) brightness_dialog.findViewById(R.id.sbSeekbar);
-  	Button brighness_btn = (Button) brightness_dialog.findViewById(R.id.sbBtn);
+  	Button brightness_btn = (Button) brightness_dialog.findViewById(R.id.sbBtn);
   	
   	// The progress value is divided by 100 to get the brightness factor. Progress 100 gives 1.0,
   	// which is unchanged, and the range 0..200 gives a factor from 0.0 to 2.0. Contrast is fixed
   	// at 1.
-  	brighnessIV.setImageBitmap(BitmapEncoder.changeContrastBrightness(bm, ((float) brightness)/100, 1f));
+  	brightnessIV.setImageBitmap(BitmapEncoder.changeContrastBrightness(bm, ((float) brightness)/100, 1f));
   	
   	brightnessSB.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
@@ -870,11 +870,11 @@ public class MainActivity extends Activity{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				brighnessIV.setImageBitmap(BitmapEncoder.changeContrastBrightness(bm, ((float) progress)/100, 1f));
+				brightnessIV.setImageBitmap(BitmapEncoder.changeContrastBrightness(bm, ((float) progress)/100, 1f));
 			}
 		});
   	
-  	brighness_btn.setOnClickListener(new OnClickListener() {
+  	brightness_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				 // The raw progress (0..200) is stored. Every use divides it by 100.
@@ -1198,7 +1198,7 @@ public class MainActivity extends Activity{
   			pd_share.show();
   		}
      
-  		protected Void doInBackground(Void... arg0) { 
+  		protected Void doInBackground(Void... params) { 
   			try {
   	        	Thread.sleep(300);
   	        	Bitmap bm_effect = Cracker.getCrackBitmap(photo, cc, 
